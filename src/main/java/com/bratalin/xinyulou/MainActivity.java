@@ -48,6 +48,7 @@ import android.widget.Toast;
 import com.bratalin.xinyulou.utils.CheckUpdadte;
 import com.bratalin.xinyulou.utils.WXPay;
 import com.bratalin.xinyulou.utils.WXPayBackMessage;
+import com.bratalin.xinyulou.wxapi.WXPayEntryActivity;
 import com.bradavex.capture.CaptureActivity;
 import com.bradavex.tools.BaseActivity;
 import com.bradavex.tools.utils.Util;
@@ -141,6 +142,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
         EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
         setIsNeedDoubleClickExit(true);
+        WXPay.init(this, WXPayEntryActivity.APP_ID);
         new CheckUpdadte(this).execute();
         setContentView(R.layout.activity_main);
         mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_main_sp_main);

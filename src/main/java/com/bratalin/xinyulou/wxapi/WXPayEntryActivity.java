@@ -21,7 +21,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	
     private IWXAPI api;
     
-    private static final String APP_ID = "YOUR_WX_APP_ID";//微信id
+    public static final String APP_ID = "YOUR_WX_APP_ID";//微信id
     
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
