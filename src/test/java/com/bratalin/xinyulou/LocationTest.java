@@ -1,0 +1,63 @@
+package com.bratalin.xinyulou;
+
+import static com.bratalin.xinyulou.MainActivityTest.SITE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationTest {
+
+    @Test
+    public void fixesReachTheShopPageAndItsGetters() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView mainWeb = activity.findViewById(R.id.activity_main_wv_main);
+        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(31.25);
+        fix.setLongitude(121.5);
+        shadowOf(locationManager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:setPosition(31.25,121.5)", shadowOf(mainWeb).getLastLoadedUrl());
+        assertEquals(31.25, (double) MainActivityTest.callPage(mainWeb, "getLatitude"), 0);
+        assertEquals(121.5, (double) MainActivityTest.callPage(mainWeb, "getLongitude"), 0);
+
+        // Off the shop's site the page is not told.
+        mainWeb.loadUrl("http://other.example/");
+        fix.setLatitude(30);
+        shadowOf(locationManager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://other.example/", shadowOf(mainWeb).getLastLoadedUrl());
+        assertEquals(30, (double) MainActivityTest.callPage(mainWeb, "getLatitude"), 0);
+
+        Map<String, Boolean> granted = new HashMap<>();
+        WebChromeClient chrome = shadowOf(mainWeb).getWebChromeClient();
+        chrome.onGeolocationPermissionsShowPrompt(SITE, (origin, allow, retain) -> granted.put(origin, allow));
+        chrome.onGeolocationPermissionsShowPrompt("http://other.example/", (origin, allow, retain) -> granted.put(origin, allow));
+        assertTrue(granted.get(SITE));
+        assertFalse(granted.get("http://other.example/"));
+    }
+}
