@@ -3,6 +3,7 @@ package com.bratalin.xinyulou;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -174,7 +175,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
                                 @Override
                                 public void run() {
                                     showTempWeb();
-                                    currentWebView.loadUrl(serviceURL + "products/products.aspx?barcode=" + result + "&scanFlag=1");
+                                    currentWebView.loadUrl(serviceURL + "products/products.aspx?barcode=" + Uri.encode(result) + "&scanFlag=1");
                                 }
                             });
                         }
@@ -274,6 +275,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
                 new Object() {
                     @JavascriptInterface
                     public void scanQRCode() {
+                        if (!isServiceOrigin((String) webView.getTag())) return;
                         // 扫一扫调用的是capture界面里的方法
                         CaptureActivity.startWithCallBack(MainActivity.this, new CaptureActivity.AfterCapture() {
                             @Override
@@ -282,7 +284,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
                                     @Override
                                     public void run() {
                                         showTempWeb();
-                                        currentWebView.loadUrl(serviceURL + "products/products.aspx?barcode=" + result + "&scanFlag=1");
+                                        currentWebView.loadUrl(serviceURL + "products/products.aspx?barcode=" + Uri.encode(result) + "&scanFlag=1");
                                     }
                                 });
                             }
@@ -291,6 +293,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
 
                     @JavascriptInterface
                     public void setGoodsCartSize(final int size) {
+                        if (!isServiceOrigin((String) webView.getTag())) return;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -302,6 +305,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
                     // 微信支付
                     @JavascriptInterface
                     public void notifyAndroidWxPay(String result) {
+                        if (!isServiceOrigin((String) webView.getTag())) return;
                         final String prepay_id = result;
                         MainActivity.this.runOnUiThread(new Runnable() {
                             @Override
@@ -315,6 +319,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
 
                     @JavascriptInterface
                     public int getAndroidVersion() {
+                        if (!isServiceOrigin((String) webView.getTag())) return 0;
 
                         getVersion();
                         return versionCode;
@@ -322,12 +327,14 @@ public class MainActivity extends BaseActivity implements LocationListener {
 
                     @JavascriptInterface
                     public double getLatitude() {
+                        if (!isServiceOrigin((String) webView.getTag())) return 0;
                         startLocation();
                         return latitude;
                     }
 
                     @JavascriptInterface
                     public double getLongitude() {
+                        if (!isServiceOrigin((String) webView.getTag())) return 0;
                         startLocation();
                         return longitude;
                     }
@@ -338,6 +345,8 @@ public class MainActivity extends BaseActivity implements LocationListener {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                // The page's origin, read by the JS interface on its own thread.
+                view.setTag(url);
                 Log.e("URL", "start load url:" + url);
             }
 
@@ -358,7 +367,11 @@ public class MainActivity extends BaseActivity implements LocationListener {
                             String id = temp.substring(4, temp.length());
                             String qq_url = "mqqwpa://im/chat?chat_type=wpa&uin=" + id + "&version=1&src_type=web&web_src=null";
                             final Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(qq_url));
-                            startActivity(in);
+                            try {
+                                startActivity(in);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                             return true;
                         }
                     }
@@ -372,15 +385,13 @@ public class MainActivity extends BaseActivity implements LocationListener {
                         view.loadUrl(url);
                         Log.e("URL", "real load url:" + url);
                     }else {
+                        // Returning true keeps the page that held the link: it was never left.
                         final Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(in);
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                webView.goBack();
-                            }
-                        });
-
+                        try {
+                            startActivity(in);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } else {
                     if (view.getUrl().startsWith(serviceURL + "products/products.aspx?spid=")) {
@@ -495,8 +506,17 @@ public class MainActivity extends BaseActivity implements LocationListener {
     //上传图片方法定义
     protected final void selectImage() {
 
-        if (!checkSDcard())
+        if (!checkSDcard()) {
+            // Answer the page so that its next file input opens the chooser again.
+            if (mFilePathCallback != null) {
+                mFilePathCallback.onReceiveValue(null);
+            } else {
+                mUploadMessage.onReceiveValue(null);
+            }
+            mFilePathCallback = null;
+            mUploadMessage = null;
             return;
+        }
 
         String[] selectPicTypeStr = {"拍照", "相册"};
         new AlertDialog.Builder(MainActivity.this)
@@ -619,6 +639,9 @@ public class MainActivity extends BaseActivity implements LocationListener {
         if (requestCode == 10086) {
             if (permissions.length > 0) {
                 int grantResult = grantResults[0];
+                if (grantResult == PackageManager.PERMISSION_GRANTED) {
+                    startLocation();
+                }
             }
 
         }
@@ -646,8 +669,10 @@ public class MainActivity extends BaseActivity implements LocationListener {
         }
         switch (requestCode) {
             case REQ_CAMERA:
-                afterOpenCamera();
-                uri = cameraUri;
+                if (resultCode == RESULT_OK) {
+                    afterOpenCamera();
+                    uri = cameraUri;
+                }
                 break;
             case REQ_CHOOSE:
                 // 取消选择时没有返回数据
@@ -657,7 +682,8 @@ public class MainActivity extends BaseActivity implements LocationListener {
                 break;
         }
         if (mFilePathCallback != null) {
-            Uri[] uris = new Uri[]{uri};
+            // No picture is answered with null, as the WebView's file chooser expects.
+            Uri[] uris = uri == null ? null : new Uri[]{uri};
             mFilePathCallback.onReceiveValue(uris);
         } else {
             mUploadMessage.onReceiveValue(uri);
@@ -679,6 +705,8 @@ public class MainActivity extends BaseActivity implements LocationListener {
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        locationManager.removeUpdates(this);
         mainWebView.clearCache(true);
         tempWebView.clearCache(true);
         super.onDestroy();
@@ -695,7 +723,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            currentWebView.loadUrl(serviceURL + "products/products.aspx?barcode=" + result);
+                            currentWebView.loadUrl(serviceURL + "products/products.aspx?barcode=" + Uri.encode(result));
                         }
                     });
                 }

@@ -14,28 +14,42 @@ import android.os.Looper;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.bratalin.xinyulou.utils.WXPayBackMessage;
+
+import de.greenrobot.event.EventBus;
+
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 
-    @Test
-    public void fixesReachTheShopPageAndItsGetters() throws Exception {
+    private ActivityController<MainActivity> controller;
+    private WebView mainWeb;
+    private LocationManager locationManager;
+
+    @Before
+    public void startMain() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowPausedAsyncTask.overrideExecutor(task -> { });
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WebView mainWeb = activity.findViewById(R.id.activity_main_wv_main);
-        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        mainWeb = controller.get().findViewById(R.id.activity_main_wv_main);
+        MainActivityTest.pageStarted(mainWeb);
+        locationManager = (LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE);
+    }
 
+    @Test
+    public void fixesReachTheShopPageAndItsGetters() throws Exception {
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(31.25);
         fix.setLongitude(121.5);
@@ -45,13 +59,14 @@ public class LocationTest {
         assertEquals(31.25, (double) MainActivityTest.callPage(mainWeb, "getLatitude"), 0);
         assertEquals(121.5, (double) MainActivityTest.callPage(mainWeb, "getLongitude"), 0);
 
-        // Off the shop's site the page is not told.
+        // Off the shop's site the page is neither told nor answered.
         mainWeb.loadUrl("http://other.example/");
+        MainActivityTest.pageStarted(mainWeb);
         fix.setLatitude(30);
         shadowOf(locationManager).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://other.example/", shadowOf(mainWeb).getLastLoadedUrl());
-        assertEquals(30, (double) MainActivityTest.callPage(mainWeb, "getLatitude"), 0);
+        assertEquals(0, (double) MainActivityTest.callPage(mainWeb, "getLatitude"), 0);
 
         Map<String, Boolean> granted = new HashMap<>();
         WebChromeClient chrome = shadowOf(mainWeb).getWebChromeClient();
@@ -59,5 +74,13 @@ public class LocationTest {
         chrome.onGeolocationPermissionsShowPrompt("http://other.example/", (origin, allow, retain) -> granted.put(origin, allow));
         assertTrue(granted.get(SITE));
         assertFalse(granted.get("http://other.example/"));
+    }
+
+    @Test
+    public void destroyedScreenGetsNoMoreFixesOrPayAnswers() {
+        controller.destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        EventBus.getDefault().post(new WXPayBackMessage(0));
+        assertEquals(SITE + "index.aspx", shadowOf(mainWeb).getLastLoadedUrl());
     }
 }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,6 +48,12 @@ public class MainActivityTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         mainWeb = activity.findViewById(R.id.activity_main_wv_main);
         tempWeb = activity.findViewById(R.id.activity_main_wv_temp);
+        pageStarted(mainWeb);
+    }
+
+    /** The engine starts the page that the WebView was told to load. */
+    static void pageStarted(WebView webView) {
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, webView.getUrl(), null);
     }
 
     /** Calls a method of the page's XYLAndroidJSInterface, as the page's script does. */
@@ -158,12 +165,21 @@ public class MainActivityTest {
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=12345&version=1&src_type=web&web_src=null",
                 chat.getDataString());
 
-        clickLink(mainWeb, "tel:10086");
-        assertEquals("tel:10086", shadowOf(activity).getNextStartedActivity().getDataString());
-
+        shadowOf(mainWeb).pushEntryToHistory(SITE + "index.aspx");
         clickLink(mainWeb, SITE + "about.aspx");
+        shadowOf(mainWeb).pushEntryToHistory(SITE + "about.aspx");
         assertEquals(SITE + "about.aspx", shadowOf(mainWeb).getLastLoadedUrl());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        clickLink(mainWeb, "tel:10086");
+        assertEquals("tel:10086", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(SITE + "about.aspx", mainWeb.getUrl());
+
+        // With no app for the scheme, or no QQ, the link opens nothing and the app goes on.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        clickLink(mainWeb, "weixin://dl/business");
+        clickLink(mainWeb, "http://wpa.qq.com/msgrd?v=3&uin=12345&site=qq&menu=yes");
+        assertEquals(SITE + "about.aspx", mainWeb.getUrl());
     }
 
     @Test

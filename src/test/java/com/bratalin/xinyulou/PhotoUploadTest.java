@@ -3,6 +3,7 @@ package com.bratalin.xinyulou;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,10 +91,19 @@ public class PhotoUploadTest {
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertArrayEquals(new Uri[]{photo}, answer);
 
+        // A cancelled camera answers no picture and adds none to the gallery.
+        ShadowMediaScannerConnection.reset();
+        openFileInput();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        camera = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertNull(answer);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+
         choose("a.png");
         assertArrayEquals(new Uri[]{Uri.fromFile(new File("/sdcard/DCIM/a.png"))}, answer);
         choose("b.gif");
-        assertArrayEquals(new Uri[]{null}, answer);
+        assertNull(answer);
         assertEquals("上传的图片仅支持png或jpg格式", ShadowToast.getTextOfLatestToast());
 
         openFileInput().cancel();

@@ -40,6 +40,7 @@ public class ScanTest {
         ShadowPausedAsyncTask.overrideExecutor(task -> { });
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         tempWeb = activity.findViewById(R.id.activity_main_wv_temp);
+        MainActivityTest.pageStarted(activity.findViewById(R.id.activity_main_wv_main));
     }
 
     /** Opens the scanner that MainActivity started and shows its camera one preview frame. */

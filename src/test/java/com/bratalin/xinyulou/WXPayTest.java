@@ -33,6 +33,7 @@ public class WXPayTest {
         ShadowPausedAsyncTask.overrideExecutor(task -> { });
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         mainWeb = activity.findViewById(R.id.activity_main_wv_main);
+        MainActivityTest.pageStarted(mainWeb);
         shadowOf(activity).clearNextStartedActivities();
     }
 
