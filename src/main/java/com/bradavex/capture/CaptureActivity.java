@@ -45,7 +45,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_capture);
-        SurfaceView surfaceView = (SurfaceView) findViewById(R.id.activitycapture_sv_camera);
+        SurfaceView surfaceView = findViewById(R.id.activitycapture_sv_camera);
         surfaceView.getHolder().addCallback(this);
     }
 

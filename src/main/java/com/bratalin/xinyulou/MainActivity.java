@@ -146,11 +146,11 @@ public class MainActivity extends BaseActivity implements LocationListener {
         WXPay.init(this, WXPayEntryActivity.APP_ID);
         new CheckUpdadte(this).execute();
         setContentView(R.layout.activity_main);
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_main_sp_main);
-        mTempRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_main_sp_temp);
-        mainWebView = (WebView) findViewById(R.id.activity_main_wv_main);
-        tempWebView = (WebView) findViewById(R.id.activity_main_wv_temp);
-        ivBack = (ImageView) findViewById(R.id.activity_main_iv_back);
+        mRefreshLayout = findViewById(R.id.activity_main_sp_main);
+        mTempRefreshLayout = findViewById(R.id.activity_main_sp_temp);
+        mainWebView = findViewById(R.id.activity_main_wv_main);
+        tempWebView = findViewById(R.id.activity_main_wv_temp);
+        ivBack = findViewById(R.id.activity_main_iv_back);
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         mGeocoder = new Geocoder(this, Locale.getDefault());
         Point point = new Point();
@@ -186,13 +186,13 @@ public class MainActivity extends BaseActivity implements LocationListener {
 
             }
         });
-        btIndex = (ImageView) findViewById(R.id.activity_main_iv_index);
-        btWeiXin = (ImageView) findViewById(R.id.activity_main_iv_weixin);
-        btContactUs = (ImageView) findViewById(R.id.activity_main_iv_contact_us);
-        btShoppingCart = (ImageView) findViewById(R.id.activity_main_iv_shopping_cart);
-        btMine = (ImageView) findViewById(R.id.activity_main_iv_mine);
+        btIndex = findViewById(R.id.activity_main_iv_index);
+        btWeiXin = findViewById(R.id.activity_main_iv_weixin);
+        btContactUs = findViewById(R.id.activity_main_iv_contact_us);
+        btShoppingCart = findViewById(R.id.activity_main_iv_shopping_cart);
+        btMine = findViewById(R.id.activity_main_iv_mine);
         selectedView = btIndex;
-        tvShoppingCartSize = (TextView) findViewById(R.id.activity_main_tv_shopping_cart_size);
+        tvShoppingCartSize = findViewById(R.id.activity_main_tv_shopping_cart_size);
         // 初始化WebView
         initWebView(mainWebView);
         initWebView(tempWebView);
@@ -456,7 +456,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
             startActivity(intent);
         } else {
             locationManager.requestLocationUpdates(locationManager.getProvider
-                    (LocationManager.NETWORK_PROVIDER) == null ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER, 1000, (float) 0.01, this);
+                    (LocationManager.NETWORK_PROVIDER) == null ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER, 1000, 0.01f, this);
         }
     }
 
