@@ -304,15 +304,14 @@ public class MainActivity extends BaseActivity implements LocationListener {
 
                     // 微信支付
                     @JavascriptInterface
-                    public void notifyAndroidWxPay(String result) {
+                    public void notifyAndroidWxPay(final String payJson) {
                         if (!isServiceOrigin((String) webView.getTag())) return;
-                        final String prepay_id = result;
                         MainActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Log.e("prepay_id", prepay_id);
+                                Log.e("prepay_id", payJson);
                                 wxPayMark = 1;
-                                WXPay.getInstance().pay(prepay_id);
+                                WXPay.getInstance().pay(payJson);
                             }
                         });
                     }
@@ -475,16 +474,15 @@ public class MainActivity extends BaseActivity implements LocationListener {
         switch (wxPayBackMessage.getResult()) {
             case 0:
                 Log.e("WxPayResults", wxPayBackMessage.getResult() + "");
-                mainWebView.loadUrl("javascript:WxPayResult(\"" + 0 + "\")");
+                mainWebView.loadUrl("javascript:WxPayResult(\"0\")");
                 Log.e("WxPayResults", wxPayMark + "");
                 break;
             case -1:
-                mainWebView.loadUrl("javascript:WxPayResult(\"" + -1 + "\")");
+                mainWebView.loadUrl("javascript:WxPayResult(\"-1\")");
                 break;
             case -2:
                 Log.e("WxPayResult", "-2");
-                String s = "http://m.shop.example/Payment/PaymentShowResult.aspx?jlbh=170182293 ";
-                mainWebView.loadUrl(s);
+                mainWebView.loadUrl(serviceURL + "Payment/PaymentShowResult.aspx?jlbh=170182293 ");
                 break;
         }
     }

@@ -36,14 +36,12 @@ public class WXPay {
 		mWXApi.registerApp(app_id);
 	}
 
-	public void pay(String prepay_id) {
+	public void pay(String payJson) {
 		PayReq req = new PayReq();
-		Log.e("prepay_id", prepay_id);
-		JSONObject json = null;
+		Log.e("prepay_id", payJson);
 		try {
-			// Despite its name, prepay_id must be a JSON object string; any missing key throws, so
-			// no request is sent.
-			json = new JSONObject(prepay_id);
+			// Any missing key throws, so no request is sent.
+			JSONObject json = new JSONObject(payJson);
 			req.appId = json.getString("appid");
 			Log.e("appId", req.appId);
 			req.partnerId = json.getString("partnerid");
