@@ -524,7 +524,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
                                 switch (which) {
                                     // 相机拍摄
                                     case 0:
-                                        openCarcme();
+                                        openCamera();
                                         break;
                                     // 手机相册
                                     case 1:
@@ -556,7 +556,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
     }
 
     //拍照
-    private void openCarcme() {
+    private void openCamera() {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         imagePaths = (Environment.getExternalStorageDirectory().getPath() + "/fuiou_wmp/temp/") + System.currentTimeMillis() + ".jpg";
         File vFile = new File(imagePaths);
